@@ -1,5 +1,4 @@
-# Run by Maven in validate: puts each AAR's classes in target/classes, and builds R and the
-# resources' apk with aapt from the app's resources and those of the AARs.
+# Run by Maven in validate: puts the AARs' classes in target/classes; aapt builds R and the apk.
 set -e
 t=target
 mkdir -p $t/classes $t/gen

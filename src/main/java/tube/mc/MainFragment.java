@@ -1,6 +1,7 @@
 package tube.mc;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ public class MainFragment extends Fragment
     private List<SkinData> mListSkins;
     private String mUrl;
     private int mPage;
+    private String mQuery = "";
 
     private ProgressDialog mProgressDialog;
     private RecyclerView.Adapter mAdapter;
@@ -81,7 +83,7 @@ public class MainFragment extends Fragment
             public void onClick(View v)
             {
                 mPage++;
-                getSkinsTask getSkinsTask = new getSkinsTask(mUrl + "page/" + mPage);
+                getSkinsTask getSkinsTask = new getSkinsTask(mUrl + "page/" + mPage + mQuery);
                 getSkinsTask.execute();
             }
         });
@@ -110,6 +112,7 @@ public class MainFragment extends Fragment
         // Reset the states
         mPage = 1;
         mListSkins.clear();
+        mQuery = query.equals("") ? "" : "?s=" + Uri.encode(query);
 
         // Create a new task to get data from the server
         getSkinsTask getSkinsTask;
@@ -120,7 +123,7 @@ public class MainFragment extends Fragment
         }
         else
         {
-            getSkinsTask = new getSkinsTask(mUrl + "?s=" + query);
+            getSkinsTask = new getSkinsTask(mUrl + mQuery);
         }
 
         getSkinsTask.execute();
@@ -187,8 +190,6 @@ public class MainFragment extends Fragment
                     listSkins.add(skin);
                 }
 
-                mListSkins.addAll(listSkins);
-
                 return null;
             }
             catch (SocketTimeoutException e)
@@ -212,8 +213,12 @@ public class MainFragment extends Fragment
                 mProgressDialog.dismiss();
             }
 
+            if (!isAdded())
+                return;
+
             if (result == null)
             {
+                mListSkins.addAll(listSkins);
                 if (mListSkins.size() % 10 != 0)
                     mTextviewMore.setVisibility(View.INVISIBLE);
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -156,6 +157,10 @@ public class MainActivityTest
         search("");
         assertEquals(10, count(0));
         assertEquals("Pale Ghost", title(0, 9));
+
+        search("e");
+        clickMore(0);
+        assertEquals(19, count(0));
     }
 
     @Test
@@ -187,6 +192,17 @@ public class MainActivityTest
         assertEquals(View.VISIBLE, clickMore(3));
         assertEquals(mActivity.getString(R.string.server_timout), ShadowToast.getTextOfLatestToast());
         assertEquals(10, count(3));
+    }
+
+    @Test
+    public void aPageLoadedAfterRotationIsDropped()
+    {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        page(0).findViewById(R.id.buttonMore).performClick();
+        mActivity.recreate();
+        loads.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tube.mc.site.SkinSite;
 
-// The README's start, not a test: MainActivity against the site stand-in, printing the tabs and the
-// first tab's skins.
+// The README's start, not a test.
 @RunWith(RobolectricTestRunner.class)
 public class StartApp
 {
