@@ -112,17 +112,18 @@ public class MainFragment extends Fragment
         // Reset the states
         mPage = 1;
         mListSkins.clear();
-        mQuery = query.equals("") ? "" : "?s=" + Uri.encode(query);
 
         // Create a new task to get data from the server
         getSkinsTask getSkinsTask;
         if (query.equals(""))
         {
             // Means the user press OK when search box is empty, so get the default search
+            mQuery = "";
             getSkinsTask = new getSkinsTask(mUrl + "page/" + mPage);
         }
         else
         {
+            mQuery = "?s=" + Uri.encode(query);
             getSkinsTask = new getSkinsTask(mUrl + mQuery);
         }
 
