@@ -25,7 +25,7 @@ import org.jsoup.select.Elements;
 
 public class MainFragment extends Fragment
 {
-    private static final java.lang.String URL_PARAM = "url_param";
+    private static final String URL_PARAM = "url_param";
     private RecyclerView mRecyclerView;
     private TextView mTextviewMore;
     private RecyclerView.LayoutManager mLayoutManager;
