@@ -26,17 +26,17 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         for (String title : getResources().getStringArray(R.array.tabs))
             tabLayout.addTab(tabLayout.newTab().setText(title));
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
-        EditText searchBox = (EditText) findViewById(R.id.searchBox);
+        EditText searchBox = findViewById(R.id.searchBox);
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override

@@ -62,7 +62,7 @@ public class MainFragment extends Fragment
     {
         View root = inflater.inflate(R.layout.tab_fragment, container, false);
 
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        mRecyclerView = root.findViewById(R.id.recyclerView);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -76,7 +76,7 @@ public class MainFragment extends Fragment
 
         mListSkins = new ArrayList<>();
 
-        mTextviewMore = (TextView) root.findViewById(R.id.buttonMore);
+        mTextviewMore = root.findViewById(R.id.buttonMore);
         mTextviewMore.setOnClickListener(new View.OnClickListener()
         {
             @Override

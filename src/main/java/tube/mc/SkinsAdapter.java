@@ -77,11 +77,11 @@ public class SkinsAdapter extends RecyclerView.Adapter<SkinsAdapter.ViewHolder>
         {
             super(v);
 
-            mTextviewName = (TextView) v.findViewById(R.id.textViewName);
-            mTextviewDesc = (TextView) v.findViewById(R.id.textViewDesc);
-            mTextViewDownload = (TextView) v.findViewById(R.id.textViewDownload);
-            mTextViewCredit = (TextView) v.findViewById(R.id.textViewCredit);
-            mNetworkImageView = (NetworkImageView) v.findViewById(R.id.networkImageView);
+            mTextviewName = v.findViewById(R.id.textViewName);
+            mTextviewDesc = v.findViewById(R.id.textViewDesc);
+            mTextViewDownload = v.findViewById(R.id.textViewDownload);
+            mTextViewCredit = v.findViewById(R.id.textViewCredit);
+            mNetworkImageView = v.findViewById(R.id.networkImageView);
         }
     }
 

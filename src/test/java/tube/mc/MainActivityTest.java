@@ -50,7 +50,7 @@ public class MainActivityTest
         mSite = new SkinSite();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mViewPager = (ViewPager) mActivity.findViewById(R.id.viewPager);
+        mViewPager = mActivity.findViewById(R.id.viewPager);
     }
 
     @After
@@ -71,7 +71,7 @@ public class MainActivityTest
 
     private SkinsAdapter.ViewHolder row(int tab, int position)
     {
-        RecyclerView list = (RecyclerView) page(tab).findViewById(R.id.recyclerView);
+        RecyclerView list = page(tab).findViewById(R.id.recyclerView);
         SkinsAdapter.ViewHolder row = (SkinsAdapter.ViewHolder) list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, position);
         return row;
@@ -92,7 +92,7 @@ public class MainActivityTest
 
     private void search(String text)
     {
-        EditText searchBox = (EditText) mActivity.findViewById(R.id.searchBox);
+        EditText searchBox = mActivity.findViewById(R.id.searchBox);
         searchBox.setText(text);
         searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(getMainLooper()).idle();
@@ -104,7 +104,7 @@ public class MainActivityTest
         assertTrue(RuntimeEnvironment.getApplication() instanceof MCApplication);
         assertEquals(MainActivity.class.getName(), mActivity.getPackageManager()
                 .getLaunchIntentForPackage("tube.mc").getComponent().getClassName());
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.tabLayout);
+        TabLayout tabs = mActivity.findViewById(R.id.tabLayout);
         assertEquals(13, tabs.getTabCount());
         assertEquals("Professions", tabs.getTabAt(11).getText().toString());
         assertTrue(((PagerAdapter) mViewPager.getAdapter()).getCurrentFragment(0) instanceof MainFragment);

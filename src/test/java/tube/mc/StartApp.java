@@ -25,11 +25,11 @@ public class StartApp
         SkinSite site = new SkinSite();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++)
             System.out.println("Tab: " + tabs.getTabAt(i).getText());
 
-        ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager viewPager = activity.findViewById(R.id.viewPager);
         RecyclerView list = (RecyclerView) ((PagerAdapter) viewPager.getAdapter()).getCurrentFragment(0)
                 .getView().findViewById(R.id.recyclerView);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++)
