@@ -83,16 +83,14 @@ public class MainFragment extends Fragment
             public void onClick(View v)
             {
                 mPage++;
-                getSkinsTask getSkinsTask = new getSkinsTask(mUrl + "page/" + mPage + mQuery);
-                getSkinsTask.execute();
+                new getSkinsTask(mUrl + "page/" + mPage + mQuery).execute();
             }
         });
 
         // Execute the task after all initialization
         mPage = 1;
 
-        getSkinsTask getSkinsTask = new getSkinsTask(mUrl + "page/" + mPage);
-        getSkinsTask.execute();
+        new getSkinsTask(mUrl + "page/" + mPage).execute();
 
         return root;
     }
